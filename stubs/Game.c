@@ -40,21 +40,22 @@ static void log_touches(JNIEnv *env, const char *name, jintArray ids, jfloatArra
     logf_engine(env, "%s", line);
 }
 
+/* A method with no arguments, logged by its name alone. */
+#define LOGGED(class_, name) \
+    JNIEXPORT void JNICALL Java_com_miterix_##class_##_##name(JNIEnv *env, jclass c) { logf_engine(env, #name); }
+
+LOGGED(platformsdk_PlatformSDK, onSdkInit)
+LOGGED(platformsdk_PlatformSDK, onLoginSuccess)
+LOGGED(android_PhoenixRenderer, nativeRender)
+LOGGED(android_PhoenixRenderer, nativeOnPause)
+LOGGED(android_PhoenixRenderer, nativeOnResume)
+LOGGED(android_PhoenixRenderer, nativeStopInput)
+
 JNIEXPORT void JNICALL Java_com_miterix_android_PhoenixActivity_nativeSetPackageName(JNIEnv *env, jclass c, jstring name)
 {
     const char *chars = (*env)->GetStringUTFChars(env, name, NULL);
     logf_engine(env, "nativeSetPackageName %s", chars);
     (*env)->ReleaseStringUTFChars(env, name, chars);
-}
-
-JNIEXPORT void JNICALL Java_com_miterix_platformsdk_PlatformSDK_onSdkInit(JNIEnv *env, jclass c)
-{
-    logf_engine(env, "onSdkInit");
-}
-
-JNIEXPORT void JNICALL Java_com_miterix_platformsdk_PlatformSDK_onLoginSuccess(JNIEnv *env, jclass c)
-{
-    logf_engine(env, "onLoginSuccess");
 }
 
 JNIEXPORT void JNICALL Java_com_miterix_android_PhoenixRenderer_nativeInit(JNIEnv *env, jclass c, jint w, jint h)
@@ -65,11 +66,6 @@ JNIEXPORT void JNICALL Java_com_miterix_android_PhoenixRenderer_nativeInit(JNIEn
 JNIEXPORT void JNICALL Java_com_miterix_android_PhoenixRenderer_nativeSurfaceChange(JNIEnv *env, jclass c, jint w, jint h)
 {
     logf_engine(env, "nativeSurfaceChange %d %d", w, h);
-}
-
-JNIEXPORT void JNICALL Java_com_miterix_android_PhoenixRenderer_nativeRender(JNIEnv *env, jclass c)
-{
-    logf_engine(env, "nativeRender");
 }
 
 JNIEXPORT void JNICALL Java_com_miterix_android_PhoenixRenderer_nativeTouchesBegan(JNIEnv *env, jclass c, jint id, jfloat x, jfloat y)
@@ -98,16 +94,6 @@ JNIEXPORT jboolean JNICALL Java_com_miterix_android_PhoenixRenderer_nativeKeyDow
     return JNI_TRUE;
 }
 
-JNIEXPORT void JNICALL Java_com_miterix_android_PhoenixRenderer_nativeOnPause(JNIEnv *env, jclass c)
-{
-    logf_engine(env, "nativeOnPause");
-}
-
-JNIEXPORT void JNICALL Java_com_miterix_android_PhoenixRenderer_nativeOnResume(JNIEnv *env, jclass c)
-{
-    logf_engine(env, "nativeOnResume");
-}
-
 JNIEXPORT void JNICALL Java_com_miterix_android_PhoenixRenderer_nativeInsertText(JNIEnv *env, jclass c, jstring inserted)
 {
     const char *chars = (*env)->GetStringUTFChars(env, inserted, NULL);
@@ -124,11 +110,6 @@ JNIEXPORT void JNICALL Java_com_miterix_android_PhoenixRenderer_nativeDeleteBack
         ;
     text[length] = '\0';
     logf_engine(env, "nativeDeleteBackward");
-}
-
-JNIEXPORT void JNICALL Java_com_miterix_android_PhoenixRenderer_nativeStopInput(JNIEnv *env, jclass c)
-{
-    logf_engine(env, "nativeStopInput");
 }
 
 JNIEXPORT jstring JNICALL Java_com_miterix_android_PhoenixRenderer_nativeGetContentText(JNIEnv *env, jclass c)

@@ -49,6 +49,19 @@ public class PhoenixRenderer implements GLSurfaceView.Renderer
 	
 	public void onDrawFrame( GL10 gl )
 	{
+		// A frame sooner than animationInterval after the last one waits out the rest.
+		long wait = last + animationInterval - System.nanoTime();
+		if ( wait > 0 )
+		{
+			try
+			{
+				Thread.sleep( wait / NANOSECONDSPERMINISECOND, (int)( wait % NANOSECONDSPERMINISECOND ) );
+			}
+			catch ( InterruptedException e )
+			{
+			}
+		}
+		last = System.nanoTime();
 		// Frames keep arriving while paused, but nothing is rendered until handleOnResume clears
 		// the flag.
 		if ( !isPause )

@@ -35,6 +35,8 @@ public class AndroidApp extends PhoenixActivity
 	{
 		super.onCreate( savedInstanceState );
 		Log.d( "UCGameSDK", "onCreate" );
+		// 设置活动 PlatformSDK.m_Activity
+		PlatformSDK.m_Activity = this;
 		// Without GLES 2.0 the activity finishes, and neither the views, mGLView nor the SDK are
 		// set up.
 		if ( detectOpenGLES20( ))
@@ -68,8 +70,6 @@ public class AndroidApp extends PhoenixActivity
 			
 			//将上述 FrameLayout 放入 contentView
 			setContentView( framelayout );
-			// 设置活动 PlatformSDK.m_Activity
-            PlatformSDK.m_Activity = this;
             UMGameAgent.init(this);
             PlatformSDK.Instance().onGameCreate();
             //放开主线程的 StrictMode 限制
