@@ -72,6 +72,8 @@ public class AndroidAppTest
 	@Before
 	public void launch( )
 	{
+		// As in a new process, the platform SDK is made by this launch.
+		PlatformSDK.m_PlatformSDK = null;
 		reportGlEs( 0x20000 );
 		controller = Robolectric.buildActivity( AndroidApp.class ).setup( );
 		app = controller.get( );
@@ -89,7 +91,7 @@ public class AndroidAppTest
 		assertEquals( PlatformSDK.class, PlatformSDK.Instance( ).getClass( ) );
 		assertTrue( view.hasFocus( ) );
 		assertEquals( List.of( "nativeSetPackageName com.taltatia.war.dd.uc" ), engine( "nativeSetPackageName" ) );
-		assertFalse( engine( "onSdkInit" ).isEmpty( ) );
+		assertEquals( List.of( "onSdkInit" ), engine( "onSdkInit" ) );
 		assertEquals( 1, ShadowLog.getLogsForTag( "UMGameAgent" ).stream( ).filter( i -> i.msg.startsWith( "init" ) ).count( ) );
 	}
 
