@@ -68,6 +68,7 @@ public class AndroidAppTest
 	private AndroidApp app;
 	private PhoenixEditText text;
 	private PhoenixGLSurfaceView view;
+	private PhoenixRenderer renderer;
 
 	@Before
 	public void launch( )
@@ -80,12 +81,12 @@ public class AndroidAppTest
 		FrameLayout frame = (FrameLayout) ( (ViewGroup) app.findViewById( android.R.id.content ) ).getChildAt( 0 );
 		text = (PhoenixEditText) frame.getChildAt( 0 );
 		view = (PhoenixGLSurfaceView) frame.getChildAt( 1 );
+		renderer = ReflectionHelpers.getField( view, "mRenderer" );
 	}
 
 	@Test
 	public void launchesOnGles2Device( ) throws Exception
 	{
-		PhoenixRenderer renderer = ReflectionHelpers.getField( view, "mRenderer" );
 		assertNotNull( renderer );
 		assertSame( app, PlatformSDK.m_Activity );
 		assertEquals( PlatformSDK.class, PlatformSDK.Instance( ).getClass( ) );
@@ -110,7 +111,6 @@ public class AndroidAppTest
 	@Test
 	public void rendersWithStoredSizeAndLimitsFrameRate( ) throws Exception
 	{
-		PhoenixRenderer renderer = ReflectionHelpers.getField( view, "mRenderer" );
 		renderer.onSurfaceCreated( null, null );
 		renderer.onSurfaceChanged( null, 800, 480 );
 		renderer.onSurfaceCreated( null, null );
@@ -136,7 +136,6 @@ public class AndroidAppTest
 	@Test
 	public void pauseResumeAndDestroyReachRendererAnalyticsAndWakeLock( ) throws Exception
 	{
-		PhoenixRenderer renderer = ReflectionHelpers.getField( view, "mRenderer" );
 		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock( );
 		assertTrue( lock.isHeld( ) );
 		assertEquals( PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE,
@@ -213,7 +212,6 @@ public class AndroidAppTest
 	@Test
 	public void keysAndTextReachEngineAndBackFinishes( ) throws Exception
 	{
-		PhoenixRenderer renderer = ReflectionHelpers.getField( view, "mRenderer" );
 		String before = renderer.getContentText( );
 		press( KeyEvent.KEYCODE_A );
 		press( KeyEvent.KEYCODE_B );
