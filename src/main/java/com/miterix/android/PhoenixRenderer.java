@@ -14,7 +14,7 @@ public class PhoenixRenderer implements GLSurfaceView.Renderer
 	private boolean isPause = false;
 	
 	private static final long NANOSECONDSPERSECOND = 1000000000L; // 1 秒 = 10^9 纳秒
-	private static final long NANOSECONDSPERMINISECOND = 1000000L; // 1毫秒 = 10^6纳秒
+	private static final long NANOSECONDSPERMILLISECOND = 1000000L; // 1毫秒 = 10^6纳秒
 	/**
 	 * The default is 1000000000 / 60 = 16666666 ns after integer division, about 16.7 ms per
 	 * frame.
@@ -55,7 +55,7 @@ public class PhoenixRenderer implements GLSurfaceView.Renderer
 		{
 			try
 			{
-				Thread.sleep( wait / NANOSECONDSPERMINISECOND, (int)( wait % NANOSECONDSPERMINISECOND ) );
+				Thread.sleep( wait / NANOSECONDSPERMILLISECOND, (int)( wait % NANOSECONDSPERMILLISECOND ) );
 			}
 			catch ( InterruptedException e )
 			{
