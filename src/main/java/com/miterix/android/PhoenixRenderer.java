@@ -19,7 +19,7 @@ public class PhoenixRenderer implements GLSurfaceView.Renderer
 	 * The default is 1000000000 / 60 = 16666666 ns after integer division, about 16.7 ms per
 	 * frame.
 	 */
-	private static long animationInterval = 1000000000L/60*1; // 默认设置为1/60 s
+	private static long animationInterval = NANOSECONDSPERSECOND/60; // 默认设置为1/60 s
 	private long last;
 
 	private int screenWidth;
